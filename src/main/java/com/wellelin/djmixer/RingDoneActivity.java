@@ -27,6 +27,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -366,6 +369,15 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         // the data folder.
         mAudioFilename = sdDir.getAbsolutePath()+"/"+Ring.ring+".mp3";
         file1 = new File(mAudioFilename); //path
+        // The DJ songs ship as assets named after their labels; copy the chosen one there once.
+        if (!file1.exists()) {
+            try (InputStream in = getAssets().open(Ring.ring + ".mp3"); OutputStream out = new FileOutputStream(file1)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            } catch (Exception e) {
+                Log.d("FMPG", e.getMessage());
+            }
+        }
         mAudioFilename2 = sdDir.getAbsolutePath()+"/"+"text"+".mp3";
         file2 = new File(mAudioFilename2);
 
