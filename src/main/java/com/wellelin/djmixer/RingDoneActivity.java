@@ -143,9 +143,8 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                     Toast.makeText(RingDoneActivity.this, "First Generate Ring", Toast.LENGTH_SHORT).show();
                 }else {
                     try {
-                        // mAudioFilename holds the TTS file until saveFullRing runs; after that it
-                        // holds the path of Ring.ring's mp3 in the data folder.
-                        File k = new File(mAudioFilename); //path for the ringtone
+                        // finalfile is the mixed ringtone that saveFullRing writes and Play plays.
+                        File k = new File(finalfile); //path for the ringtone
 
                         if (k.getAbsoluteFile() != null) {
                             ContentValues values = new ContentValues();
