@@ -273,6 +273,11 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
      */
     int isGenerated=0;
     private void saveToAudioFile(String test) {
+        // mTTS exists only once the voice data check has passed.
+        if (mTTS == null) {
+            Toast.makeText(this, "Voice Data Not Ready", Toast.LENGTH_SHORT).show();
+            return;
+        }
         timer();
         sddir = new File(Environment.getExternalStorageDirectory() + "/" + Ring.folder + "/" +Ring.datafolder+ "/");
         if (!sddir.exists()) {

@@ -80,10 +80,14 @@ public class RingDoneActivityTest {
     }
 
     @Test
-    public void missingVoiceDataStartsItsInstall() {
+    public void missingVoiceDataStartsItsInstallAndHoldsGenerate() {
         answerVoiceCheck(TextToSpeech.Engine.CHECK_VOICE_DATA_MISSING_DATA);
         assertEquals(TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA,
                 shadowOf(activity).getNextStartedActivity().getAction());
+
+        activity.findViewById(R.id.done).performClick();
+        activity.onRequestPermissionsResult(12, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("Voice Data Not Ready", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
