@@ -67,6 +67,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
     private InterstitialAd mInterstitialAd;
     File joinfile ;
     Intent intent;
+    MediaPlayer player;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,9 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                 }else {
                     try {
 
+                        if (player != null) player.release();
                         MediaPlayer m = new MediaPlayer();
+                        player = m;
                         // finalfile is the mixed output path that saveFullRing assigns.
                         m.setDataSource(finalfile);
                         m.prepare();
@@ -157,7 +160,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
 
                             values.put(MediaStore.MediaColumns.SIZE, k.length());
 
-                            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
@@ -202,6 +205,13 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                 checkPermi();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) player.release();
+        if (mTTS != null) mTTS.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -324,7 +334,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
 
                             values.put(MediaStore.MediaColumns.SIZE, k.length());
 
-                            values.put(MediaStore.Audio.Media.ARTIST, R.string.app_name);
+                            values.put(MediaStore.Audio.Media.ARTIST, getString(R.string.app_name));
 
                             values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
 
