@@ -71,11 +71,11 @@ public class RingSelectActivity extends AppCompatActivity {
 
         // Holds the current selection. Each option tap overwrites it, so the last tapped option
         // wins.
-        edthello = (TextView) findViewById(R.id.edthello);
+        edthello = findViewById(R.id.edthello);
 
         // Each option copies its own displayed text, so the label in the layout is the value
         // passed on. Renaming a label changes the stored choice.
-        one = (TextView) findViewById(R.id.one);
+        one = findViewById(R.id.one);
         one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two = (TextView) findViewById(R.id.two);
+        two = findViewById(R.id.two);
         two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three = (TextView) findViewById(R.id.three);
+        three = findViewById(R.id.three);
         three.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one1 = (TextView) findViewById(R.id.one1);
+        one1 = findViewById(R.id.one1);
         one1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two1 = (TextView) findViewById(R.id.two1);
+        two1 = findViewById(R.id.two1);
         two1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +115,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three1 = (TextView) findViewById(R.id.three1);
+        three1 = findViewById(R.id.three1);
         three1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one2 = (TextView) findViewById(R.id.one2);
+        one2 = findViewById(R.id.one2);
         one2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,7 +131,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two2 = (TextView) findViewById(R.id.two2);
+        two2 = findViewById(R.id.two2);
         two2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three2 = (TextView) findViewById(R.id.three2);
+        three2 = findViewById(R.id.three2);
         three2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one3 = (TextView) findViewById(R.id.one3);
+        one3 = findViewById(R.id.one3);
         one3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two3 = (TextView) findViewById(R.id.two3);
+        two3 = findViewById(R.id.two3);
         two3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three3 = (TextView) findViewById(R.id.three3);
+        three3 = findViewById(R.id.three3);
         three3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class RingSelectActivity extends AppCompatActivity {
         });
 
 
-        one4 = (TextView) findViewById(R.id.one4);
+        one4 = findViewById(R.id.one4);
         one4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two4 = (TextView) findViewById(R.id.two4);
+        two4 = findViewById(R.id.two4);
         two4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -188,7 +188,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three4 = (TextView) findViewById(R.id.three4);
+        three4 = findViewById(R.id.three4);
         three4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one5 = (TextView) findViewById(R.id.one5);
+        one5 = findViewById(R.id.one5);
         one5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -204,7 +204,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two5 = (TextView) findViewById(R.id.two5);
+        two5 = findViewById(R.id.two5);
         two5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three5 = (TextView) findViewById(R.id.three5);
+        three5 = findViewById(R.id.three5);
         three5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -220,7 +220,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one6 = (TextView) findViewById(R.id.one6);
+        one6 = findViewById(R.id.one6);
         one6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -228,7 +228,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two6 = (TextView) findViewById(R.id.two6);
+        two6 = findViewById(R.id.two6);
         two6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three6 = (TextView) findViewById(R.id.three6);
+        three6 = findViewById(R.id.three6);
         three6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        one7 = (TextView) findViewById(R.id.one7);
+        one7 = findViewById(R.id.one7);
         one7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -252,7 +252,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        two7 = (TextView) findViewById(R.id.two7);
+        two7 = findViewById(R.id.two7);
         two7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -260,7 +260,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        three7 = (TextView) findViewById(R.id.three7);
+        three7 = findViewById(R.id.three7);
         three7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -268,7 +268,7 @@ public class RingSelectActivity extends AppCompatActivity {
             }
         });
 
-        next = (TextView) findViewById(R.id.next);
+        next = findViewById(R.id.next);
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
