@@ -127,12 +127,11 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                     try {
 
                         if (player != null) player.release();
-                        MediaPlayer m = new MediaPlayer();
-                        player = m;
+                        player = new MediaPlayer();
                         // finalfile is the mixed output path that saveFullRing assigns.
-                        m.setDataSource(finalfile);
-                        m.prepare();
-                        m.start();
+                        player.setDataSource(finalfile);
+                        player.prepare();
+                        player.start();
 
                     } catch (Exception e) {
                     }
@@ -179,7 +178,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                             // from leaving two media entries for one file.
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 
-                            Uri newUri = getContentResolver().insert(uri, values);
+                            getContentResolver().insert(uri, values);
 
                             // If no app handles ACTION_VIEW for this folder,
                             // startActivityForResult throws, and the catch below shows the toast.
@@ -295,7 +294,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         }
         // mUtteranceID is "text", so this writes text.mp3. saveFullRing reads the same name as
         // file2, so the two must stay in step.
-        mAudioFilename = sddir + "/" + "" + "" + mUtteranceID + ".mp3";//set file name
+        mAudioFilename = sddir + "/" + mUtteranceID + ".mp3";//set file name
         // API 21 and later take a File and an utterance id; older versions take the id through the
         // params map.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -351,7 +350,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
 
                             getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{k.getAbsolutePath()});
 
-                            Uri newUri = getContentResolver().insert(uri, values);
+                            getContentResolver().insert(uri, values);
 
 
                         }
@@ -413,9 +412,6 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
             path.setText("Folder:  "+Ring.folder+"\nName:  "+folderfile+".mp3");
 
             joinfile=new File(finalfile);
-
-
-        String s2 =" -filter_complex amovie="+file2.getPath()+":loop=4[r];amovie="+file1.getPath()+":loop=1[s];[r][s]amix=duration=shortest"+joinfile.getPath();
 
 
        mwavTemp = sdDir.getAbsolutePath()+"/"+"Temp"+s.format(date)+".mp3";//file-name
