@@ -292,8 +292,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         if (!sddir.exists()) {
             sddir.mkdirs();
         }
-        // mUtteranceID is "text", so this writes text.mp3. saveFullRing reads the same name as
-        // file2, so the two must stay in step.
+        // saveFullRing reads this file back under the same mUtteranceID name.
         mAudioFilename = sddir + "/" + mUtteranceID + ".mp3";//set file name
         // API 21 and later take a File and an utterance id; older versions take the id through the
         // params map.
@@ -391,7 +390,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
                 Log.d("FMPG", e.getMessage());
             }
         }
-        mAudioFilename2 = sdDir.getAbsolutePath()+"/"+"text"+".mp3";
+        mAudioFilename2 = sdDir.getAbsolutePath()+"/"+mUtteranceID+".mp3";
         file2 = new File(mAudioFilename2);
 
 
