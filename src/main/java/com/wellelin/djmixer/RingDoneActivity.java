@@ -58,11 +58,11 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
     private String mAudioFilename = "";
     private String mAudioFilename2 = "";
     private String finalfile = "";
-    private String mwavTemp = "";
+    private String temp = "";
     private String repet = "";
 
     private String echo = "";
-    File sddir,tempwavfile ,repetfile,echofile ;
+    File sddir,tempfile ,repetfile,echofile ;
     FFmpeg ffmpeg;
     private InterstitialAd mInterstitialAd;
     File joinfile ;
@@ -281,7 +281,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
      * Starts at 0, becomes 1 after the first completed utterance, and is never reset.
      */
     int isGenerated=0;
-    private void saveToAudioFile(String test) {
+    private void saveToAudioFile(String text) {
         // mTTS exists only once the voice data check has passed.
         if (mTTS == null) {
             Toast.makeText(this, "Voice Data Not Ready", Toast.LENGTH_SHORT).show();
@@ -297,14 +297,14 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         // API 21 and later take a File and an utterance id; older versions take the id through the
         // params map.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mTTS.synthesizeToFile(test, null,
+            mTTS.synthesizeToFile(text, null,
                     new File(mAudioFilename), mUtteranceID);
 
 
         }else {
-            HashMap<String, String> array = new HashMap<String, String>();
-            array.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mUtteranceID);
-            mTTS.synthesizeToFile(test, array,
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, mUtteranceID);
+            mTTS.synthesizeToFile(text, params,
                     mAudioFilename);
         }
 
@@ -367,8 +367,8 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
 
     }
     ProgressDialog pd;
-    File file1 ;
-    File file2 ;
+    File songfile ;
+    File textfile ;
     void saveFullRing() {
 
 
@@ -380,10 +380,10 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         // Overwrites mAudioFilename. The selected ring is expected as Ring.ring plus .mp3 inside
         // the data folder.
         mAudioFilename = sdDir.getAbsolutePath()+"/"+Ring.ring+".mp3";
-        file1 = new File(mAudioFilename); //path
+        songfile = new File(mAudioFilename); //path
         // The DJ songs ship as assets named after their labels; copy the chosen one there once.
-        if (!file1.exists()) {
-            try (InputStream in = getAssets().open(Ring.ring + ".mp3"); OutputStream out = new FileOutputStream(file1)) {
+        if (!songfile.exists()) {
+            try (InputStream in = getAssets().open(Ring.ring + ".mp3"); OutputStream out = new FileOutputStream(songfile)) {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
             } catch (Exception e) {
@@ -391,7 +391,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
             }
         }
         mAudioFilename2 = sdDir.getAbsolutePath()+"/"+mUtteranceID+".mp3";
-        file2 = new File(mAudioFilename2);
+        textfile = new File(mAudioFilename2);
 
 
 
@@ -413,8 +413,8 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
             joinfile=new File(finalfile);
 
 
-       mwavTemp = sdDir.getAbsolutePath()+"/"+"Temp"+s.format(date)+".mp3";//file-name
-        tempwavfile=new File(mwavTemp);
+       temp = sdDir.getAbsolutePath()+"/"+"Temp"+s.format(date)+".mp3";//file-name
+        tempfile=new File(temp);
 
         repet = sdDir.getAbsolutePath()+"/"+"Rep"+s.format(date)+".mp3";//file-name
         repetfile=new File(repet);
@@ -423,7 +423,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
         echofile=new File(echo);
 
         // Chain: echo -> pad to 4s -> loop -> mix with the selected ring
-        String command= "-i "+file2.getPath()+" -map 0 -c:v copy -af aecho=0.5:0.5:100:0.5 "+echofile.getPath();
+        String command= "-i "+textfile.getPath()+" -map 0 -c:v copy -af aecho=0.5:0.5:100:0.5 "+echofile.getPath();
                 // Splitting on single spaces means a path containing a space becomes several
                 // ffmpeg arguments.
                 String[] arr=command.split(" ");
@@ -470,7 +470,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
     void longblank(){
         // apad adds silence and -t 4 cuts the result at 4 s. For example, 2.5 s of echoed speech
         // gains 1.5 s of silence, and 6 s is cut to 4 s.
-        String command= "-i "+echofile.getPath()+" -af apad -t 4 "+tempwavfile.getPath();
+        String command= "-i "+echofile.getPath()+" -af apad -t 4 "+tempfile.getPath();
         String[] arr=command.split(" ");
 
         try {
@@ -510,7 +510,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
     void merge(){
         // Mixes the selected ring with the looped speech. amix defaults to the longer input's
         // length; the output is stereo MP3 at VBR quality 4.
-        String command="-i "+file1.getPath()+" -i "+repetfile.getPath()+" -filter_complex amix -ac 2 -c:a libmp3lame -q:a 4 "+joinfile.getPath();
+        String command="-i "+songfile.getPath()+" -i "+repetfile.getPath()+" -filter_complex amix -ac 2 -c:a libmp3lame -q:a 4 "+joinfile.getPath();
         String[] arr=command.split(" ");
 
         try {
@@ -552,7 +552,7 @@ public class RingDoneActivity extends AppCompatActivity implements TextToSpeech.
     void repeat(){
         // -stream_loop 6 plays the input 7 times in all, so 7 × 4 s gives 28 s. -c copy joins the
         // streams without re-encoding.
-        String command="-stream_loop 6 -i "+tempwavfile.getPath()+" -c copy "+repetfile.getPath();
+        String command="-stream_loop 6 -i "+tempfile.getPath()+" -c copy "+repetfile.getPath();
         String[] arr=command.split(" ");
 
         try {
